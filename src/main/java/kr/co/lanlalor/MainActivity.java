@@ -82,6 +82,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import gun0912.tedimagepicker.builder.TedImagePicker;
+import gun0912.tedimagepicker.builder.listener.OnMultiSelectedListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1547,7 +1548,7 @@ public class MainActivity extends AppCompatActivity {
                             Log.e("image", "앨범");
                             TedImagePicker.with(MainActivity.this).
                                     showCameraTile(false).
-                                    startMultiImage(uriList -> {
+                                    startMultiImage((OnMultiSelectedListener) uriList -> {
                                         Uri[] uris = new Uri[uriList.size()];
                                         for (int i = 0; i < uriList.size(); i++) {
                                             Uri uri = uriList.get(i);
