@@ -236,7 +236,7 @@ public class Regist_UserInfo extends BaseActivity {
 		String regID = pref.getString("registInfo", "");
 		if ((regID.length() > 0) && (regID.equals("regist_done"))) {
 
-			GlobalData.m_empNo = pref.getString("regi_id", "");
+			LoginID = GlobalData.m_empNo = pref.getString("regi_id", "");
 			SharedPreferences pref2 = getSharedPreferences("pref", 0);
 			String id = pref2.getString("userid", "");
 			String pwd = pref2.getString("userpw", "");
