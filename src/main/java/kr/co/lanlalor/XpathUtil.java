@@ -15,7 +15,7 @@ public class XpathUtil {
 		if (!bodyChk) {
 			String standCd = XpathUtil.getString(mdoc, "//msg/standCd");
 			String standMsg = XpathUtil.getString(mdoc, "//msg/standMsg");
-			if (standCd == null && "".equals(standCd)) {
+			if (standCd == null || "".equals(standCd)) {
 				return null;
 			} else {
 				return standMsg + "(" + standCd + ")";
