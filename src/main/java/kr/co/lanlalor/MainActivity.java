@@ -466,7 +466,6 @@ public class MainActivity extends AppCompatActivity {
                                 String path = null;
                                 if(Build.VERSION.SDK_INT > 23) {//N 이상일 때 path확인 방법
                                     path =  c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                                    path = path.replace("file:///", "");
 
                                     if(path != null)
                                         path = new File(Uri.parse(path).getPath()).getAbsolutePath();
