@@ -575,8 +575,9 @@ public class FileDownLoad extends BaseActivity {
 				String mimeType = mime.getMimeTypeFromExtension(fileExt(filedir.toString()).substring(1));
 
 				//그다음 Uri, MimeType을 설정
-				intent.setDataAndType(Uri.fromFile(filedir), mimeType);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setDataAndType(Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(getApplicationContext(),
+						getApplicationContext().getPackageName() + ".provider", filedir) : Uri.fromFile(filedir), mimeType);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				//마지막으로 실행만 해준다.
 				try {

@@ -105,6 +105,13 @@ public class FileDownLoadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());
 
+		screen = start("notice.txt");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals("content", open.getData().getScheme());
+		assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
 		ShadowDialog.reset();
 		start("../escaped.txt");
 		assertEquals("다운로드 하는데 오류가 발생하였습니다.", ShadowToast.getTextOfLatestToast());

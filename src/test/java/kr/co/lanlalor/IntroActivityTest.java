@@ -86,6 +86,12 @@ public class IntroActivityTest {
 	}
 
 	@Test
+	public void registeredUserWithLockOffSignsInWithoutPin() throws Exception {
+		SetLockScreenTest.prefs().edit().putString("registInfo", "regist_done").putString("regi_id", "A1001").commit();
+		assertEquals(Regist_UserInfo.class.getName(), nextStarted(start()).getComponent().getClassName());
+	}
+
+	@Test
 	public void newerServerVersionAsksForUpdate() throws Exception {
 		BaseActivity.Ver = "1.04";
 		IntroActivity intro = start();

@@ -19,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import kr.co.lanlalor.comm.BaseActivity;
 import kr.co.lanlalor.comm.GlobalData;
+import stub.server.StandInServer;
 
-/** Jobs 4 (PIN setup) and 5 (PIN unlock) on the keypad of SetLockScreen. */
+/** Jobs 4 (PIN setup) and 5 (PIN unlock, from the start) on the keypad of SetLockScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetLockScreenTest {
 
@@ -98,10 +100,14 @@ public class SetLockScreenTest {
 	}
 
 	@Test
-	public void wrongPinCountsAndFifthLogsOut() {
+	public void wrongPinCountsAndFifthLogsOut() throws Exception {
 		prefs().edit().putString("registInfo", "regist_done").putString("regi_id", "A1001").putString("lockpwd", SHA_1234).commit();
 		GlobalData.m_empNo = "A1001";
-		SetLockScreen s = open("MeritzOne");
+		StandInServer.start();
+		BaseActivity.Ver = "1.05";
+		IntroActivity intro = IntroActivityTest.start();
+		Intent lock = IntroActivityTest.nextStarted(intro);
+		SetLockScreen s = Robolectric.buildActivity(SetLockScreen.class, lock).setup().get();
 		for (int n = 1; n <= 4; n++) {
 			type(s, "0000");
 			assertEquals("비밀번호가 틀렸습니다.(" + n + "회 오류)", message(s));
@@ -112,6 +118,10 @@ public class SetLockScreenTest {
 		assertTrue(prefs().getAll().isEmpty());
 		assertEquals("", GlobalData.m_empNo);
 		assertTrue(s.isFinishing());
+		// back at the start nothing is left to unlock: no new lock screen, the intro closes
+		shadowOf(intro).receiveResult(lock, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		assertNull(shadowOf(intro).getNextStartedActivity());
+		assertTrue(intro.isFinishing());
 	}
 
 	@Test

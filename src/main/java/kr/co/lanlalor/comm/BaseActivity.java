@@ -386,15 +386,17 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// A cancelled lock screen is started again with the same request code, so the user stays
-		// on it until it returns RESULT_OK. Only a "pwdValidation" of "ok" sets setupPoping.
+		// A cancelled lock screen is started again with the same request code while a registered
+		// device still has a lock password. Only a "pwdValidation" of "ok" sets setupPoping.
+		SharedPreferences pref = getSharedPreferences("pref", 0);
 		if (requestCode == 111) {
 			if (resultCode == RESULT_OK) {
 				String data_value = data.getStringExtra("pwdValidation").toString().trim();
 				if (data_value.equals("ok")) {
 					GlobalData.setupPoping = true;
 				}
-			} else if (resultCode == RESULT_CANCELED) {
+			} else if (resultCode == RESULT_CANCELED && "regist_done".equals(pref.getString("registInfo", ""))
+					&& pref.getString("lockpwd", "").length() > 0) {
 				Log.e(GlobalData.logTag, "   // Lock 상태 : " + GlobalData.ScreenLock);
 				// SetLockScreen 화면 다시 호출
 				Intent i = new Intent(BaseActivity_2, SetLockScreen.class);
