@@ -184,12 +184,10 @@ public class IntroActivity extends BaseActivity{
 	protected void goMainTab() {
 		GlobalData.SetPushRegFlag = true;
 		
-		SharedPreferences pref = getSharedPreferences("pref", 0);
-		String registInfo = pref.getString("registInfo", "");
 		// "regist_done" marks finished registration. Registered users with a lock password must
 		// pass the lock screen (request 111). Everyone else goes straight to registration, and this
 		// screen is removed.
-		if(registInfo.equals("regist_done") && pref.getString("lockpwd", "").length() > 0){
+		if(hasLockPassword(this)){
 			Intent intent = new Intent(this, SetLockScreen.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("fromNo", "MeritzOne");

@@ -100,6 +100,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kr.co.lanlalor.comm.BaseActivity;
 import kr.co.lanlalor.comm.GlobalData;
 
 import org.json.JSONObject;
@@ -786,10 +787,8 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         Log.e( GlobalData.logTag, "Mainactivity_onResume()" );
 
-        SharedPreferences setting = getSharedPreferences("pref", 0);
-
         // 비밀번호 유무 확인
-        if("regist_done".equals(setting.getString("registInfo", "")) && setting.getString("lockpwd", "").length() > 0) {
+        if(BaseActivity.hasLockPassword(this)) {
             Log.e( GlobalData.logTag, "비번!" );
             if(!GlobalData.setupPoping) {
                 Log.e( GlobalData.logTag, "   // Lock 상태 : "  + GlobalData.ScreenLock );

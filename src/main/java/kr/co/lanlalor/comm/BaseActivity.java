@@ -352,10 +352,8 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 	@Override
 	protected void onPause() {
 		Log.e(GlobalData.logTag, "BaseActivity_onPause");
-		SharedPreferences pref = getSharedPreferences("pref", 0);
 		// a registered device with a lock password shows the lock screen once the screen is off
-		if ("regist_done".equals(pref.getString("registInfo", ""))
-				&& pref.getString("lockpwd", "").length() > 0) {
+		if (hasLockPassword(this)) {
 			Log.e(GlobalData.logTag, "비번!");
 				// Locking happens only when the pause comes from the screen turning off. Switching
 				// to another screen with the display on does not lock.
@@ -375,6 +373,11 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 	protected void onRestart() {
 		super.onRestart();
 	}
+	/** A registered device with a stored lock password, which must pass the lock screen. */
+	public static boolean hasLockPassword(Context context) {
+		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		return "regist_done".equals(pref.getString("registInfo", "")) && pref.getString("lockpwd", "").length() > 0;
+	}
 	public static boolean isScreenOn(Context context) {
 	    return ((PowerManager)context.getSystemService(Context.POWER_SERVICE)).isScreenOn(); 
 	}
@@ -388,15 +391,13 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 
 		// A cancelled lock screen is started again with the same request code while a registered
 		// device still has a lock password. Only a "pwdValidation" of "ok" sets setupPoping.
-		SharedPreferences pref = getSharedPreferences("pref", 0);
 		if (requestCode == 111) {
 			if (resultCode == RESULT_OK) {
 				String data_value = data.getStringExtra("pwdValidation").toString().trim();
 				if (data_value.equals("ok")) {
 					GlobalData.setupPoping = true;
 				}
-			} else if (resultCode == RESULT_CANCELED && "regist_done".equals(pref.getString("registInfo", ""))
-					&& pref.getString("lockpwd", "").length() > 0) {
+			} else if (resultCode == RESULT_CANCELED && hasLockPassword(this)) {
 				Log.e(GlobalData.logTag, "   // Lock 상태 : " + GlobalData.ScreenLock);
 				// SetLockScreen 화면 다시 호출
 				Intent i = new Intent(BaseActivity_2, SetLockScreen.class);
