@@ -233,8 +233,8 @@ public class FileDownLoad extends BaseActivity {
 	}
 
 	private boolean checkPermission() {
-		// Below API 26 this returns true without checking runtime permissions.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+		// Below API 23 there are no runtime permissions, so this returns true without checking.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		} else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
 				== PackageManager.PERMISSION_GRANTED
@@ -572,7 +572,8 @@ public class FileDownLoad extends BaseActivity {
 				//먼저 mimeType을 알아낸다.
 				MimeTypeMap mime = MimeTypeMap.getSingleton();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				String mimeType = mime.getMimeTypeFromExtension(fileExt(filedir.toString()).substring(1));
+				String ext = fileExt(filedir.toString());
+				String mimeType = ext == null ? null : mime.getMimeTypeFromExtension(ext.substring(1));
 
 				//그다음 Uri, MimeType을 설정
 				intent.setDataAndType(Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(getApplicationContext(),
@@ -708,7 +709,7 @@ public class FileDownLoad extends BaseActivity {
 		File mFolder = new File(folderPath);
 		if(mFolder.exists()){
 			File[] files = mFolder.listFiles();
-			for(File f:files){
+			for(File f : files == null ? new File[0] : files){
 				f.delete();
 			}
 		}

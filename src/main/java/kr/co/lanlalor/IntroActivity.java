@@ -136,17 +136,14 @@ public class IntroActivity extends BaseActivity{
         		String appVersion = BaseActivity.Ver.trim();
         		
         		Log.e("dataSnapshot", "key:"+key +" dataSnapshot.getValue(String.class):"+dataSnapshot.getValue(String.class) );
-        		// Versions are compared as doubles, so "1.10" becomes 1.1 and ranks below "1.9". A
-        		// null or non-numeric value throws and falls into the catch below, which lets the
-        		// user through.
-        		double dbl_appVersion = Double.valueOf(appVersion).doubleValue();
-        		double dbl_serverVersion = Double.valueOf(serverVersion).doubleValue();
-        		
-        		Log.e("versionCheck", "appVersion:"+dbl_appVersion +" serverVersion:"+dbl_serverVersion);
+        		// Versions are compared part by part, so "1.10" ranks above "1.9". A null or
+        		// non-numeric value throws and falls into the catch below, which lets the user
+        		// through.
+        		Log.e("versionCheck", "appVersion:"+appVersion +" serverVersion:"+serverVersion);
         		
         		// An equal or newer app version passes. An older one gets a dialog whose only
         		// outcomes close this screen.
-        		if(dbl_appVersion >= dbl_serverVersion) {
+        		if(CommUtil.compareVersion(appVersion, serverVersion) >= 0) {
         			//일치하는거임
         			ShowToast("최신버젼 입니다.");
         			getPreferences();

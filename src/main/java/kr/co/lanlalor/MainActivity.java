@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity {
         String userAgent = settings.getUserAgentString();
         settings.setUserAgentString(userAgent+" MF_TCA");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -571,6 +571,7 @@ public class MainActivity extends AppCompatActivity {
             public boolean onReceive(Context context, Bundle data) {
                 Log.e("lanlalor", "Push Received!!!!!!!!!!!");
                 Toast.makeText(context, "TA카페 메세지가 수신되었습니다. 알림정보를 확인하세요.", Toast.LENGTH_LONG).show();
+                firstPushCheck = true;
                 sendNewMsgCnt();
 
                 return true;
@@ -891,6 +892,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -928,7 +930,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // 자바스크립트 문자열 리터럴 안에 넣을 값의 역슬래시, 따옴표, 줄바꿈을 이스케이프한다.
-    private static String escapeJs(String value) {
+    static String escapeJs(String value) {
         if (value == null) {
             return null;
         }
@@ -1195,6 +1197,10 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            if (result == null) {
+                Toast.makeText(MainActivity.this, "오류가 발생하였습니다.", Toast.LENGTH_LONG).show();
+                return;
+            }
             saveImage(MainActivity.this, result, "my_image.png");
         }
     }

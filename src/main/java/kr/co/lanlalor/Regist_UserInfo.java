@@ -205,7 +205,7 @@ public class Regist_UserInfo extends BaseActivity {
 
 			} catch (Exception e) {
 			}
-		} else if (Flag == -2) {
+		} else if (Flag == -1 || Flag == -2) {
 			TryAgainSSO("데이터를 가져오는데 실패하였습니다. 다시 시도하여주십시오.[SsoException]\n" + SsoException);
 		}
 	}
@@ -425,12 +425,13 @@ public class Regist_UserInfo extends BaseActivity {
 							rst = 1;
 						} catch (Exception e) {
 							rst = -1;
-							SsoException = "Exception  : " + e.getMessage().toString();
+							SsoException = "Exception  : " + e.getMessage();
 						}
 					}
+					httpclient.getConnectionManager().shutdown();
 
 				} catch (Exception ex) {
-					SsoException = "Exception  : " + ex.getMessage().toString();
+					SsoException = "Exception  : " + ex.getMessage();
 					rst = -2;
 				}
 			} else {

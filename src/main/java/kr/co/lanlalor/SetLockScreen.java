@@ -177,6 +177,7 @@ public class SetLockScreen extends BaseActivity{
 		            		if(preferenceFlag_lockscreen.trim().equals(Util.encrytSHA256(chkpwd).trim())){
 		            			// A correct entry resets the failure counter.
 		            			cnt = 1;
+		            			getSharedPreferences("pref", MODE_PRIVATE).edit().remove("lockErrCnt").commit();
 		            			// "push_mail" and "push_appr" finish without setting a result. The
 		            			// other sources return RESULT_OK with pwdValidation=ok on the
 		            			// launching intent.
@@ -205,6 +206,7 @@ public class SetLockScreen extends BaseActivity{
 		            			}else{
 		            				CheckPwdErr("비밀번호가 틀렸습니다."+"("+cnt+"회 오류)");
 		            				cnt = cnt +1;
+		            				getSharedPreferences("pref", MODE_PRIVATE).edit().putInt("lockErrCnt", cnt).commit();
 		            			}
 		            			
 		            		}
@@ -482,7 +484,8 @@ public class SetLockScreen extends BaseActivity{
 	}
 	
 	/**
-	 * Wrong-entry counter for verify mode, reset to 1 only after a correct entry.
+	 * Wrong-entry counter for verify mode, kept in pref "lockErrCnt" so that it survives a new
+	 * screen, and reset to 1 only after a correct entry.
 	 */
 	int cnt= 1;
 	// remove(삭제)기능 - 삭제후 플래그 원상태로 돌려놓음 ( 재입력용)
@@ -588,6 +591,7 @@ public class SetLockScreen extends BaseActivity{
 	private void getPreferences(){
 		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		preferenceFlag_lockscreen = pref.getString("lockpwd", "");
+		cnt = pref.getInt("lockErrCnt", 1);
 		
 		// 평문 4자리 암호는 SHA256으로 변환하여 다시 저장
 		if(preferenceFlag_lockscreen.length() == 4){

@@ -39,6 +39,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import kr.co.lanlalor.comm.CommUtil;
 import kr.co.lanlalor.comm.GlobalData;
 import kr.co.lanlalor.msgBox.MsgBoxListActivity;
 
@@ -75,7 +76,7 @@ public class WebViewInterface extends Activity {
         Runnable runnable = new Runnable() {
             public void run() {
                 Log.d("lanlalor", "fulljavascript:"+functionName+"('" + arg + "');");
-                mAppView.loadUrl("javascript:"+functionName+"('" + arg + "');");
+                mAppView.loadUrl("javascript:"+functionName+"('" + MainActivity.escapeJs(arg) + "');");
             }
         };
         mAppView.post(runnable);
@@ -95,11 +96,9 @@ public class WebViewInterface extends Activity {
             String versionName = pi.versionName;
             Log.d("lanlalor", "versionName : " + versionName);
             Log.d("lanlalor", "version : " + version);
-            double serviceVersion = Double.valueOf(versionName).doubleValue();
-            double mServerVersion = Double.valueOf(version).doubleValue();
-            if (serviceVersion >= mServerVersion) {
+            if (CommUtil.compareVersion(versionName, version) >= 0) {
                 if(firstVersionCheck) {
-                    Toast.makeText(mContext, "현재 버전은 " + serviceVersion + " 입니다.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "현재 버전은 " + versionName + " 입니다.", Toast.LENGTH_SHORT).show();
                     firstVersionCheck = false;
                 }
             } else {
@@ -148,7 +147,7 @@ public class WebViewInterface extends Activity {
                 mAppView.post(runnable);
             }
         } catch (Exception e) {
-            Log.e("lanlalor", e.getMessage());
+            Log.e("lanlalor", "getVersionCheck", e);
         }
         return "";
     }
@@ -334,7 +333,7 @@ public class WebViewInterface extends Activity {
         GlobalData.setupPoping = true;
         Intent intent = new Intent(mContext, MeritzOne_SetupPop.class);
         mAppView.getContext().startActivity(intent);
-        overridePendingTransition(0, 0);
+        mContext.overridePendingTransition(0, 0);
     }
 
     public void openPopupBrowser(String windowOpenLink) {
@@ -556,8 +555,9 @@ public class WebViewInterface extends Activity {
         File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         String path = downloadDir.getPath();
 
-        String extend = fileName.substring(fileName.indexOf(".") + 1, fileName.length());    // 파일 확장자
-        fileName = fileName.substring(0, fileName.indexOf("."));    // 파일 명
+        int dot = fileName.indexOf(".") < 0 ? fileName.length() : fileName.indexOf(".");
+        String extend = fileName.substring(dot);    // 파일 확장자 (점 포함, 없으면 "")
+        fileName = fileName.substring(0, dot);    // 파일 명
 
         File futureStudioIconFile = new File(path, fullName);
 
@@ -576,7 +576,7 @@ public class WebViewInterface extends Activity {
                 int maxCnt = 9999;
                 while (!createNewFile(file)) {
                     if (index++ < maxCnt) {
-                        String changeFileName = fileName + "(" + index + ")." + extend;
+                        String changeFileName = fileName + "(" + index + ")" + extend;
                         file = new File(file.getParent(), changeFileName);
                         if (!isInDirectory(downloadDir, file)) {
                             throw new IOException("Invalid file name: " + changeFileName);
@@ -590,9 +590,9 @@ public class WebViewInterface extends Activity {
             }
 
             byte[] fileAsBytes = Base64.decode(base64fileString.substring(base64fileString.indexOf(",") + 1), 0);
-            OutputStream os = new FileOutputStream(file);
-            os.write(fileAsBytes);
-            os.close();
+            try (OutputStream os = new FileOutputStream(file)) {
+                os.write(fileAsBytes);
+            }
 
             try {
                 final File fil = file;

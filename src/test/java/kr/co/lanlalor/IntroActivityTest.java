@@ -92,6 +92,14 @@ public class IntroActivityTest {
 	}
 
 	@Test
+	public void versionsCompareByParts() throws Exception {
+		System.setProperty("stub.server", System.getProperty("stub.server") + "/older"); // android_version "1.9"
+		BaseActivity.Ver = "1.10";
+		assertEquals(Regist_UserInfo.class.getName(), nextStarted(start()).getComponent().getClassName());
+		assertEquals("최신버젼 입니다.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void newerServerVersionAsksForUpdate() throws Exception {
 		BaseActivity.Ver = "1.04";
 		IntroActivity intro = start();

@@ -7,12 +7,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -86,6 +88,15 @@ public class MainActivityTest {
 		assertTrue(PMS.getInstance(app).getOnReceivePushListener().onReceive(app, new Bundle()));
 		assertEquals("TA카페 메세지가 수신되었습니다. 알림정보를 확인하세요.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		// a later push sends the new unread count to the page too
+		m.msgId = "M10";
+		PMSDB.getInstance(app).insertMsg(m);
+		PMS.getInstance(app).getOnReceivePushListener().onReceive(app, new Bundle());
+		assertEquals("2", new JSONObject(jsArg(a, "android_recv_event_from_native")).getJSONObject("data").getString("unreadMessageCount"));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(a).getSettings().getMixedContentMode());
+		// the download receiver leaves with the screen
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
 	}
 
 	@Test

@@ -113,6 +113,8 @@ public class SetLockScreenTest {
 			assertEquals("비밀번호가 틀렸습니다.(" + n + "회 오류)", message(s));
 		}
 		assertFalse(s.isFinishing());
+		// a new lock screen goes on counting
+		s = Robolectric.buildActivity(SetLockScreen.class, lock).setup().get();
 		type(s, "0000");
 		assertEquals("5회 이상 비밀번호가 틀려 로그아웃 합니다.", ShadowToast.getTextOfLatestToast());
 		assertTrue(prefs().getAll().isEmpty());

@@ -147,6 +147,14 @@ public class WebLinksTest {
 		}
 		assertEquals("저장되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertTrue(downloads.listFiles()[0].getName().endsWith("downimage.PNG"));
+		// an image that can't be fetched: error message, nothing saved
+		assertTrue(client.shouldOverrideUrlLoading(wv, "https://portal.example/savePhoto?" + Uri.fromFile(new File(main.getCacheDir(), "none.png"))));
+		for (int i = 0; i < 100 && !"오류가 발생하였습니다.".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("오류가 발생하였습니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, downloads.listFiles().length);
 	}
 
 	// ---- job 10: attach files

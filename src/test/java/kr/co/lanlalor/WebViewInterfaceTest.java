@@ -57,10 +57,12 @@ public class WebViewInterfaceTest {
 	@Test
 	public void networkStatusAnswersThePageWithItsPromiseId() throws Exception {
 		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-		post("p-17", "{\"sid\":\"network_status\"}");
-		JSONObject answer = new JSONObject(MainActivityTest.jsArg(main, "android_recv_message_from_native"));
+		post("p'17", "{\"sid\":\"network_status\"}");
+		String arg = MainActivityTest.jsArg(main, "android_recv_message_from_native");
+		assertTrue(arg, arg.contains("\"p\\'17\"")); // the quote stays inside the script's string
+		JSONObject answer = new JSONObject(arg.replace("\\'", "'"));
 		assertEquals("network_status", answer.getString("sid"));
-		assertEquals("p-17", answer.getString("promiseId"));
+		assertEquals("p'17", answer.getString("promiseId"));
 		assertEquals("4g", answer.getJSONObject("data").getString("status"));
 	}
 
@@ -108,9 +110,10 @@ public class WebViewInterfaceTest {
 
 	@Test
 	public void commandsThatActOnTheScreen() throws Exception {
-		post("p1", "{\"sid\":\"version\",\"version\":\"1.00\"}");
-		assertEquals("현재 버전은 1.05 입니다.", ShadowToast.getTextOfLatestToast());
-		post("p2", "{\"sid\":\"version\",\"version\":\"1.10\"}");
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.10";
+		post("p1", "{\"sid\":\"version\",\"version\":\"1.9\"}");
+		assertEquals("현재 버전은 1.10 입니다.", ShadowToast.getTextOfLatestToast());
+		post("p2", "{\"sid\":\"version\",\"version\":\"1.11\"}");
 		assertEquals("최신 버전으로 업데이트를 하셔야 사용 가능합니다.", dialogText());
 		post("p3", "{\"sid\":\"open_finish_dialog\"}");
 		assertEquals("TA 카페 종료하시겠습니까?", dialogText());

@@ -41,6 +41,16 @@ public class CommUtil {
 		return val;
 	}	
 	
+	/** 버전 문자열을 점(.)으로 나눈 숫자 단위로 비교한다. "1.10" 은 "1.9" 보다 크다. 숫자가 아니면 예외. */
+	public static int compareVersion(String v1, String v2) {
+		String[] a = v1.trim().split("\\."), b = v2.trim().split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+			if (x != y) return x < y ? -1 : 1;
+		}
+		return 0;
+	}
+
 	public static boolean isNullBlank(String val) {
 		if (val == null || "".equals(val)) return true;
 		else return false;
