@@ -49,7 +49,8 @@ public class ActHistory {
   }
   
    public static void setActNumOnGlobalData(){
-       
+      if(preCnt==0)
+          return;
       GlobalData.setNewActivityNum(Integer.parseInt(actList.get(preCnt-1)));
       GlobalData.setTabChildNum(Integer.parseInt(TabList.get(preCnt-1)));
       

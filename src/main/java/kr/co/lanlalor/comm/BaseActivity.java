@@ -145,6 +145,7 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 		 WebView  webview = new WebView (activityContext);
 		 String   userAgent     = webview.getSettings().getUserAgentString();
 		 runningOnAndroidTablet = (userAgent.contains("Mobile Safari") == false);
+		 webview.destroy();
 		if(runningOnAndroidTablet){
 			return true;
 		}else{
@@ -258,7 +259,7 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 			for (Element el : selectNodesArray(json, "root")) {
 
 				// A missing SVC_TYP_CD or Return-Text child throws here. The catch at the bottom
-				// takes it, so no dialog is shown and the screen stays open.
+				// takes it and offers to check again.
 				SVC_YN = (el.getChild("SVC_TYP_CD").getValue() == null) ? "":el.getChild("SVC_TYP_CD").getValue().trim();
 				Msg = (el.getChild("Return-Text").getValue() == null) ? "": el.getChild("Return-Text").getValue().trim();
 			}
@@ -269,6 +270,7 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			TryAgainDeviceChk("데이터를 가져오는데 실패하였습니다. 다시 시도하여주십시오.");
 		}
 	}
 	
@@ -845,8 +847,21 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 	
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("m_empNo", GlobalData.m_empNo);
+		outState.putString("m_userNm", GlobalData.m_userNm);
+		outState.putString("m_deptNm", GlobalData.m_deptNm);
+		outState.putString("m_jobTitNm", GlobalData.m_jobTitNm);
+		outState.putString("m_compCd", GlobalData.m_compCd);
+		outState.putString("m_compNm", GlobalData.m_compNm);
+		outState.putString("m_dutyNm", GlobalData.m_dutyNm);
+	}
+
+	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		// A key missing from the bundle sets the matching GlobalData field to null.
+		super.onRestoreInstanceState(savedInstanceState);
+		// onSaveInstanceState put these keys; a missing one sets the matching GlobalData field to null.
 		GlobalData.m_empNo = savedInstanceState.getString("m_empNo");
 		GlobalData.m_userNm = savedInstanceState.getString("m_userNm");
 		GlobalData.m_deptNm = savedInstanceState.getString("m_deptNm");

@@ -111,7 +111,7 @@ public class CommUtil {
 	public static String clearBlank(String str){
 		
 		if(str != null){
-			str.equals("");
+			return str.replace(" ", "");
 		}
 		return "";
 	}
@@ -119,22 +119,22 @@ public class CommUtil {
 	public static String clearHyphen(String phone){
 		
 		if(phone != null){
-			phone.equals("");
+			return phone.replace("-", "");
 		}
 		return "";
 	}
 	
 	public static boolean isNumber(String str){
-		if(str == null || str.equals("")) return true;
+		if(str == null || str.equals("")) return false;
 		
 		for(int i=0; i<str.length(); i++){
 			char buf = str.charAt(i);
 			
-			if(buf < 0x30 || buf > 0x3B){
-				break;
+			if(buf < 0x30 || buf > 0x39){
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	 public static String Validation(String mailAddr) throws Exception{
@@ -150,7 +150,7 @@ public class CommUtil {
 		        
 		        String ret="";
 		        for(int i=0;i<arry.size();i++){
-		            if(ret.length()<0)
+		            if(ret.length()==0)
 		                ret= arry.get(i);
 		            else
 		                ret+=","+arry.get(i);

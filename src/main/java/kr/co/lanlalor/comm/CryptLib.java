@@ -1,8 +1,10 @@
 package kr.co.lanlalor.comm;
 
 import java.security.Key;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.binary.Base64;
@@ -25,7 +27,10 @@ public class CryptLib {
 	}
  
 	public String encrypt(String str, String key, String iv) throws Exception {
-		return encAES(str);
+		// The key is padded with zero bytes or cut to 16 bytes, as in getAESKey.
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes("UTF-8"), 16), "AES"), new IvParameterSpec(iv.getBytes("UTF-8")));
+		return new String(Base64.encodeBase64(cipher.doFinal(str.getBytes("UTF-8"))));
 	}
 	
     public static String encAES(String data) throws Exception{

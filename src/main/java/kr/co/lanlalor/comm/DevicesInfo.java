@@ -81,13 +81,13 @@ public class DevicesInfo
         // - get phone number (falls back to the local IP address when unavailable)
         try {
         	_phoneNumber = telManager.getLine1Number();
+        	if(_phoneNumber == null) _phoneNumber = "";
         	_phoneNumber = _phoneNumber.replace("+82", "0").trim();
         	_phoneNumber = _phoneNumber.replace("-", "").trim();
         	_phoneNumber = _phoneNumber.replace(" ", "").trim();
         	if(_phoneNumber.equals(null) || _phoneNumber.length() <= 1){
         		_ipAddress();
-        	}
-        	if(_phoneNumber.substring(0,3).equals("010")){
+        	}else if(_phoneNumber.substring(0,3).equals("010")){
         		_phoneNumber = String.format("%-11.11s",_phoneNumber);
         	}else{
         		_phoneNumber = _phoneNumber.replace("+", "");
@@ -126,7 +126,7 @@ public class DevicesInfo
         _dpiY = dm.ydpi;
     }
     
-    // Builds a 12-digit number from the zero-padded IPv4 octets
+    // Builds a 12-digit number from the zero-padded IPv4 octets ("noPhoneNumber" without an address)
     public static void _ipAddress(){
  	   try{
     
@@ -158,7 +158,7 @@ public class DevicesInfo
 	    	_phoneNumber =ips2[0]+ips2[1]+ips2[2]+ips2[3];
  			
  	   }catch(Exception ex1){
- 		   
+ 		   _phoneNumber = "noPhoneNumber";
  	   } 
     }    
     

@@ -72,6 +72,7 @@ public class GWComm {
 
 			if (resEntity != null) {
 				result = EntityUtils.toString(resEntity);
+				httpclient.getConnectionManager().shutdown();
 				
 				Log.e("MeritzOne", "result:"+result);
 				
@@ -163,6 +164,7 @@ public class GWComm {
 			
 			if (resEntity != null) {
 				XmlDataResult = EntityUtils.toString(resEntity);
+				httpclient.getConnectionManager().shutdown();
 
 				InputStream inputStream = new ByteArrayInputStream(
 						XmlDataResult.getBytes("UTF-8"));
@@ -227,6 +229,7 @@ public class GWComm {
 			
 			if (resEntity != null) {
 				XmlDataResult = EntityUtils.toString(resEntity);
+				httpclient.getConnectionManager().shutdown();
 				
 				Log.e("goXML_chkResignation", "data>>>>>>>>>>>"+XmlDataResult);
 
@@ -291,6 +294,7 @@ public class GWComm {
 			
 			if (resEntity != null) {
 				XmlDataResult = EntityUtils.toString(resEntity);
+				httpclient.getConnectionManager().shutdown();
 				
 				Log.e("goXML_chkResignation", "data>>>>>>>>>>>"+XmlDataResult);
 
@@ -361,6 +365,7 @@ public class GWComm {
 			
 			if (resEntity != null) {
 				XmlDataResult = EntityUtils.toString(resEntity);
+				httpclient.getConnectionManager().shutdown();
 				
 				Log.e(GlobalData.logTag, "data>>>>>>>>>>>"+XmlDataResult);
 
@@ -423,6 +428,7 @@ public class GWComm {
 			String XmlDataResult = null;
 			if (resEntity != null) {
 				XmlDataResult = EntityUtils.toString(resEntity);		
+				httpclient.getConnectionManager().shutdown();
 
 				InputStream inputStream = new ByteArrayInputStream(
 						XmlDataResult.getBytes("UTF-8"));
@@ -480,6 +486,7 @@ public class GWComm {
 
 			if (resEntity != null) {
 				String responsePOST = EntityUtils.toString(resEntity);
+				httpclient.getConnectionManager().shutdown();
 
 				Log.d(GlobalData.logTag, "responsePOST1>>>>>>>>>>>"+ responsePOST);	
 				
@@ -596,6 +603,7 @@ public class GWComm {
 			if (resEntity != null) {
 
 				result = EntityUtils.toString(resEntity);
+				httpclient.getConnectionManager().shutdown();
 
 				// 긴 응답은 2000자 단위로 나누어 로그 출력
 				try {
@@ -684,6 +692,7 @@ public class GWComm {
 			if (resEntity != null) {
 
 				result = EntityUtils.toString(resEntity);
+				httpclient.getConnectionManager().shutdown();
 
 				Log.e("GWComm.java", result);
 				
@@ -730,7 +739,7 @@ public class GWComm {
 		
 		   Matcher m = nonValidPattern.matcher(xml);
 		   while ( m.find() ) {
-		      boolean isHex = m.group(1)!=null;
+		      boolean isHex = m.group(1).length() > 0;
 		      int value = Integer.parseInt(m.group(2), isHex ? 16 : 10);
 		      boolean isValid = value == 0x9 ||
 		         value == 0xA ||
@@ -789,6 +798,7 @@ public class GWComm {
 			
 			if (resEntity != null) {
 				String XmlDataResult = EntityUtils.toString(resEntity);		
+				httpclient.getConnectionManager().shutdown();
 				rtn = xmlparsing(XmlDataResult);
 				if (rtn == null) {
 					rtn = new Hashtable<String, String>();
@@ -854,6 +864,7 @@ public class GWComm {
 			
 			if (resEntity != null) {
 				String XmlDataResult = EntityUtils.toString(resEntity);		
+				httpclient.getConnectionManager().shutdown();
 				rtn = xmlparsing(XmlDataResult);
 				if (rtn == null) {
 					rtn = new Hashtable<String, String>();
@@ -920,6 +931,7 @@ public class GWComm {
 			httppost.setEntity(formEntity);
 			
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 										   
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -963,6 +975,7 @@ public class GWComm {
 			
 			if (resEntity != null) {
 				String XmlDataResult = EntityUtils.toString(resEntity);		
+				httpclient.getConnectionManager().shutdown();
 				rtn = xmlparsing(XmlDataResult);
 				if (rtn == null) {
 					rtn = new Hashtable<String, String>();
@@ -1023,6 +1036,7 @@ public class GWComm {
 			httppost.setEntity(formEntity);
 			
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 										   
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1059,6 +1073,7 @@ public class GWComm {
 			httppost.setEntity(formEntity);
 			
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 										   
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,6 +5,7 @@ import android.os.Environment;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -114,7 +115,10 @@ public class inifile {
 				}
 				reader.close();
 			}
+		} catch (FileNotFoundException ex) {
 		} catch (IOException ex) {
+			// the other entries could not be read: writing now would drop them
+			return;
 		}
 		
 		for(i=0;i<Max_ini_str;i++)
@@ -148,8 +152,8 @@ public class inifile {
 				// For Write
 				File file = new File(sdCard, inifile);
 			
-				// FileWriter truncates first. If the read above failed, iniStr is all blank and
-				// only the new entry is written.
+				// FileWriter truncates first, so this runs only after a read of the whole file
+				// (or when there is no file yet).
 				FileWriter fileWriter = new FileWriter(file);
 				BufferedWriter out = new BufferedWriter(fileWriter);
 

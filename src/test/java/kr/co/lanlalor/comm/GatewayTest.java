@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
@@ -66,6 +67,33 @@ public class GatewayTest {
 		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("단말기 확인 실패", shadowOf(failed).getTitle().toString());
 		assertEquals("등록되지 않은 단말기입니다. 관리자에게 단말기 등록을 요청하십시오.", shadowOf(failed).getMessage().toString());
+
+		// offline: no answer to check -> asked to try again
+		shadowOf(app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		screen.chk_device_info2();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != failed);
+		assertEquals("데이터를 가져오는데 실패하였습니다. 다시 시도하여주십시오.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void phoneNumberFallsBackToTheIpAddressAndTheUserSurvivesARecreatedScreen() {
+		// no line number: the 12 digits of the zero-padded IPv4 address
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(null);
+		DevicesInfo.checkDevices(screen);
+		String ip = DevicesInfo.getLocalIpAddress();
+		String digits = "noPhoneNumber";
+		if (ip != null) {
+			String[] o = ip.split("\\.");
+			digits = String.format("%03d%03d%03d%03d", Integer.parseInt(o[0]), Integer.parseInt(o[1]), Integer.parseInt(o[2]), Integer.parseInt(o[3]));
+		}
+		assertEquals(digits, DevicesInfo.getPhoneNumber());
+
+		GlobalData.m_empNo = "A1001";
+		GlobalData.m_userNm = "홍길동";
+		Robolectric.buildActivity(BaseActivity.class).setup().recreate();
+		assertEquals("A1001", GlobalData.m_empNo);
+		assertEquals("홍길동", GlobalData.m_userNm);
 	}
 
 	@Test

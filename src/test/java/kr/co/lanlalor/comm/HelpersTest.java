@@ -1,12 +1,16 @@
 package kr.co.lanlalor.comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.jdom.Document;
 import org.jdom.input.SAXBuilder;
@@ -39,6 +43,36 @@ public class HelpersTest {
 		aes.init(Cipher.DECRYPT_MODE, CryptLib.getAESKey());
 		String text = "A1001|20240105120000|https://portal.example/a b.pdf";
 		assertEquals(text, new String(aes.doFinal(Base64.getDecoder().decode(CryptLib.encAES(text))), "UTF-8"));
+		// encrypt uses the caller's key and IV
+		Cipher cbc = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cbc.init(Cipher.DECRYPT_MODE, new SecretKeySpec("0123456789abcdef".getBytes("UTF-8"), "AES"), new IvParameterSpec("fedcba9876543210".getBytes("UTF-8")));
+		assertEquals("pw|20240105", new String(cbc.doFinal(Base64.getDecoder().decode(new CryptLib().encrypt("pw|20240105", "0123456789abcdef", "fedcba9876543210"))), "UTF-8"));
+	}
+
+	@Test
+	public void textChecksAndCharacterReferences() throws Exception {
+		assertTrue(CommUtil.isNumber("2024"));
+		assertFalse(CommUtil.isNumber("12:3"));
+		assertFalse(CommUtil.isNumber(""));
+		assertEquals("a@x.com,b@y.com,", CommUtil.Validation("a@x.com,nobody,b@y.com"));
+		assertEquals("01012345678", CommUtil.clearHyphen("010-1234-5678"));
+		assertEquals("홍길동", CommUtil.clearBlank("홍 길 동"));
+		// decimal &#65; is kept, decimal &#31; (a control character) and the too large one go
+		assertEquals("A&#65;BC&#x41;D", GWComm.stripNonValidXMLCharacters("A&#65;B&#31;C&#x41;D&#123456789;"));
+	}
+
+	@Test
+	public void historyGoesBackAndStaysAtTheFirstScreen() {
+		ActHistory.setDefaultHis();
+		ActHistory.setPreCnt(0);
+		ActHistory.setActNumOnGlobalData();
+		GlobalData.setNewActivityNum(7);
+		GlobalData.setTabChildNum(2);
+		ActHistory.upPreCnt();
+		ActHistory.setActNumOnGlobalData();
+		assertEquals(1, GlobalData.getNewActivityNum());
+		assertEquals(1, GlobalData.getTabChildNum());
+		assertEquals(0, ActHistory.getPreCnt());
 	}
 
 	@Test
