@@ -196,9 +196,7 @@ public class MsgBoxListActivity extends AppCompatActivity implements AdapterView
 			editPref.commit();
 
 			Log.d(TAG, "mAdapter is Empty!!!!! Get Server Messages!");
-			// parseInt requires max_user_msg_id to hold a number. An empty or non-numeric value
-			// throws before any request is sent.
-			int maxUserMsgId = Integer.parseInt(new Prefs(context).getString("max_user_msg_id"));
+			String maxUserMsgId = new Prefs(context).getString("max_user_msg_id");
 			new NewMsg(context).request("P", "-1","-1", "1", "1000", new APIManager.APICallback() {
 				@Override
 				public void response(String arg0, JSONObject arg1) {
@@ -258,6 +256,7 @@ public class MsgBoxListActivity extends AppCompatActivity implements AdapterView
 			m.map3 = "";
 			list.add(m);
 		}
+		cur.close();
 
 		Log.d(TAG, "NewMsg count : " + pms.selectNewMsgCnt());
 		Log.d(TAG, "AllMsg count : " + list.size());

@@ -607,8 +607,8 @@ public class PushReceiver_pms2
 
 		String receiverClass = mPrefs.getString("noti_receiver_class");
 		String receiverAction = mPrefs.getString("noti_receiver");
-		Log.e("makePendingIntent receiverClass : ", receiverClass);
-		Log.e("makePendingIntent receiverAction : ", receiverAction);
+		Log.e("makePendingIntent receiverClass : ", String.valueOf(receiverClass));
+		Log.e("makePendingIntent receiverAction : ", String.valueOf(receiverAction));
 		PendingIntent waitingIntent = null;
 
 		Intent innerIntent = null;
@@ -965,7 +965,7 @@ public class PushReceiver_pms2
 					Integer state = null;
 
 					try {
-						state = processStateField.getInt(app);
+						state = processStateField == null ? null : processStateField.getInt(app);
 					} catch (IllegalAccessException e) {
 						CLog.e(e.getMessage());
 					} catch (IllegalArgumentException e) {
