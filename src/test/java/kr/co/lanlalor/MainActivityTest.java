@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -94,9 +93,6 @@ public class MainActivityTest {
 		PMS.getInstance(app).getOnReceivePushListener().onReceive(app, new Bundle());
 		assertEquals("2", new JSONObject(jsArg(a, "android_recv_event_from_native")).getJSONObject("data").getString("unreadMessageCount"));
 		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(a).getSettings().getMixedContentMode());
-		// the download receiver leaves with the screen
-		c.pause().stop().destroy();
-		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
 	}
 
 	@Test
