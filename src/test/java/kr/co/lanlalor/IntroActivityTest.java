@@ -28,7 +28,7 @@ import kr.co.lanlalor.comm.BaseActivity;
 import kr.co.lanlalor.comm.CommUtil;
 import stub.server.StandInServer;
 
-/** Jobs 1 (app start and version gate, against the stand-in's realtime database) and 2 (permission gate). */
+/** App start and version gate (against the stand-in's realtime database), and the permission gate. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 

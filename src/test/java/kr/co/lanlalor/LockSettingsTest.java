@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.StandInServer;
 
-/** Job 6: lock settings, opened by the page's setting_show on the main screen. */
+/** Lock settings, opened by the page's setting_show on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsTest {
 

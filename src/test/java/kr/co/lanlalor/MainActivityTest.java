@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import kr.co.lanlalor.comm.GlobalData;
 
-/** Jobs 7 (main web screen) and 12 (deep link into the portal). */
+/** The main web screen and the deep link into the portal. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private Application app;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import kr.co.lanlalor.comm.GlobalData;
 import stub.server.StandInServer;
 
-/** Job 3: employee login / registration against the stand-in sign-in server (users.json: A1001 / pass1001). */
+/** Employee login / registration against the stand-in sign-in server (users.json: A1001 / pass1001). */
 @RunWith(RobolectricTestRunner.class)
 public class RegistUserInfoTest {
 

@@ -23,7 +23,7 @@ import kr.co.lanlalor.comm.BaseActivity;
 import kr.co.lanlalor.comm.GlobalData;
 import stub.server.StandInServer;
 
-/** Jobs 4 (PIN setup) and 5 (PIN unlock, from the start) on the keypad of SetLockScreen. */
+/** PIN setup and PIN unlock (from the start) on the keypad of SetLockScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetLockScreenTest {
 

@@ -50,7 +50,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 9 (web links and downloads), 10 (attach files and images), 11 (image long-press menu). */
+/** Web links and downloads, attach files and images, and the image long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinksTest {
 	private Application app;
@@ -157,7 +157,7 @@ public class WebLinksTest {
 		assertEquals(1, downloads.listFiles().length);
 	}
 
-	// ---- job 10: attach files
+	// ---- attach files
 
 	private Uri[][] got = new Uri[1][];
 	private final ValueCallback<Uri[]> callback = v -> got[0] = v;
@@ -223,7 +223,7 @@ public class WebLinksTest {
 		assertNull(got[0]);
 	}
 
-	// ---- job 11: image long-press menu
+	// ---- image long-press menu
 
 	private ContextMenuBuilder longPress(String imageUrl) {
 		shadowOf(wv).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, imageUrl));

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 
 import kr.co.lanlalor.msgBox.MsgBoxListActivity;
 
-/** Job 8: the page's commands through window.android_send_message_to_native.postMessage(json). */
+/** The page's commands through window.android_send_message_to_native.postMessage(json). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewInterfaceTest {
 	private MainActivity main;
