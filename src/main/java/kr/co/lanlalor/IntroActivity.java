@@ -209,7 +209,7 @@ public class IntroActivity extends BaseActivity{
 			if (resultCode==RESULT_OK) {//로그인성공
 				String pwdValidation = data.getStringExtra("pwdValidation").toString().trim();
 				if(pwdValidation.equals("ok")){
-					SharedPreferences pref = getSharedPreferences("pref", 0);
+					SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 					String isUsed = pref.getString("isUsed", "");
 					if(!"1".equals(isUsed)){
 						SharedPreferences.Editor editor = pref.edit();
@@ -374,7 +374,7 @@ public class IntroActivity extends BaseActivity{
 			.setMessage(msg)
 			.setPositiveButton("확인", new android.content.DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,	int which) {
-					SharedPreferences appData = getSharedPreferences("pref", 0);
+					SharedPreferences appData = getSharedPreferences("pref", MODE_PRIVATE);
 					if (appData.getString("registInfo", "").length() > 0) {
 						if (appData.getString("registInfo", "").equals("regist_done")) {
 							SharedPreferences.Editor editor = appData.edit();

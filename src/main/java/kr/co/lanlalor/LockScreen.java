@@ -58,7 +58,7 @@ public class LockScreen extends BaseActivity{
 					pwdChangeLayout.setFocusable(false);
 					pwdChangeLayout.setFocusableInTouchMode(false);
 					pwdChangeLayout.setClickable(false);
-					SharedPreferences appData = getSharedPreferences("pref", 0);
+					SharedPreferences appData = getSharedPreferences("pref", MODE_PRIVATE);
 					SharedPreferences.Editor editor = appData.edit();
 					editor.putString("lockscreen", "lockscreenoff");
 					editor.putString("lockpwd", "");
@@ -81,7 +81,7 @@ public class LockScreen extends BaseActivity{
 	}
 
 	private void getPreferences(){
-		SharedPreferences appData = getSharedPreferences("pref", 0);
+		SharedPreferences appData = getSharedPreferences("pref", MODE_PRIVATE);
 		preferenceFlag_lockscreen = appData.getString("lockscreen", "");
 		// A missing value, or anything other than "lockscreenon", shows the off state.
 		if(preferenceFlag_lockscreen.length() > 0) {

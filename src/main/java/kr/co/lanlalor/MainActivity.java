@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity {
                             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                 String path = null;
-                                if(Build.VERSION.SDK_INT > 23) {//N 이상일 때 path확인 방법
+                                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {//N 이상일 때 path확인 방법
                                     path =  c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
                                     if(path != null)
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         Log.d( "lanlalor", "MainActivity Server IP => " + "https://tca.insurer.example/#/Login/");
-        SharedPreferences setting = getSharedPreferences("pref", 0);
+        SharedPreferences setting = getSharedPreferences("pref", MODE_PRIVATE);
         String id = setting.getString("userid", "");
         mWebView.loadUrl("https://tca.insurer.example/#/Login/"+id);
         firstPushCheck = true;
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity {
 
         pms.setNotiReceiver("kr.co.pms.merizt.push.notification");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pms.setNotiReceiverClass("kr.co.lanlalor.push.PushNotiReceiver");
         }
 
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity {
         Intent viewIntent = new Intent();
         viewIntent.setAction(android.content.Intent.ACTION_VIEW);
 
-        if(Build.VERSION.SDK_INT > 23){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
 
             Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),
                     getApplicationContext().getPackageName() + ".provider", file);
@@ -1112,11 +1112,11 @@ public class MainActivity extends AppCompatActivity {
         NetworkInfo networkInfo;
         if(connectivityManager != null){
             // 네트워크 상태 체크 - APIVersion 별 처리
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()){
                     // Network 상태가 모바일(3G/LTE) / WIFI 결우
-                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE || networkInfo.getType() == 17 ){
+                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE || networkInfo.getType() == ConnectivityManager.TYPE_VPN ){
                         Log.d( "lanlalor", Build.VERSION.SDK_INT + " - 모바일(3G/LTE)/WIFI 연결됨" );
                         return true;
                     }
@@ -1142,7 +1142,7 @@ public class MainActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     private void exitApp() {
         finish();
-        if (Integer.parseInt(Build.VERSION.SDK) <= 7) {
+        if (Integer.parseInt(Build.VERSION.SDK) <= Build.VERSION_CODES.ECLAIR_MR1) {
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             am.restartPackage(getPackageName());
         }
@@ -1241,7 +1241,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         Log.d("lanlalor", "requestCode : " + requestCode + " resultCode : " + resultCode);
 
-        if(requestCode==INPUT_FILE_REQUEST_CODE && resultCode == -1) {
+        if(requestCode==INPUT_FILE_REQUEST_CODE && resultCode == RESULT_OK) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(null == mFilePathCallback){
                     super.onActivityResult(requestCode, resultCode, intent);
@@ -1334,7 +1334,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             String filePath = "";
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 filePath = data.getDataString();
             } else {
                 filePath = "file:" + RealPathUtil.getRealPath(this, data.getData());
@@ -1354,7 +1354,7 @@ public class MainActivity extends AppCompatActivity {
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
         // 누가(24) 이상일때 파일 패스 변경. ==>  FileProvider 사용.
-        if(Build.VERSION.SDK_INT > 23) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             storageDir = this.getFilesDir();
         }
 
@@ -1454,7 +1454,7 @@ public class MainActivity extends AppCompatActivity {
             // 이미지 파일이 잘 만들어졌을 경우
             if (photoFile != null) {
                 // 누가(24) 이상일때 파일 패스 변경. ==>  FileProvider 사용.
-                if(Build.VERSION.SDK_INT > 23){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             FileProvider.getUriForFile(getApplicationContext(),
                                     getApplicationContext().getPackageName() + ".provider", photoFile));
@@ -1656,7 +1656,7 @@ public class MainActivity extends AppCompatActivity {
                                             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                                             intent.setType("image/*");
                                             intent.putExtra(Intent.EXTRA_STREAM, getloacalBitmaUri(bitmap));
-                                            if (android.os.Build.VERSION.SDK_INT >= 24) {
+                                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             }
                                             startActivity(Intent.createChooser(intent, "Share Image"));
@@ -1695,7 +1695,7 @@ public class MainActivity extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress (Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 //API level 24 and above
                 bmpUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", file);
             } else {

@@ -162,7 +162,7 @@ public class Regist_UserInfo extends BaseActivity {
 
 		String id = id_edit.getText().toString();
 		String pwd = user_pwd.getText().toString();
-		SharedPreferences settings = getSharedPreferences("pref", 0);
+		SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("loginid", id);
@@ -231,13 +231,13 @@ public class Regist_UserInfo extends BaseActivity {
 	}
 
 	private void getPreferences() {
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
 		String regID = pref.getString("registInfo", "");
 		if ((regID.length() > 0) && (regID.equals("regist_done"))) {
 
 			LoginID = GlobalData.m_empNo = pref.getString("regi_id", "");
-			SharedPreferences pref2 = getSharedPreferences("pref", 0);
+			SharedPreferences pref2 = getSharedPreferences("pref", MODE_PRIVATE);
 			String id = pref2.getString("userid", "");
 			String pwd = pref2.getString("userpw", "");
 
@@ -271,7 +271,7 @@ public class Regist_UserInfo extends BaseActivity {
 
 		Intent i = null;
 
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
 		editor.putString("registInfo", "regist_done");
@@ -468,7 +468,7 @@ public class Regist_UserInfo extends BaseActivity {
 	/* ****** 로그인 시도 횟수 ********** */
 	/* ********************************** */
 	private void initPwIncorrectCnt() {
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
 		editor.remove("incrt");
@@ -476,7 +476,7 @@ public class Regist_UserInfo extends BaseActivity {
 	}
 
 	private int increasePwIncorrectCnt() {
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		int cnt = pref.getInt("incrt", 0);
 
 		cnt += 1;
@@ -489,7 +489,7 @@ public class Regist_UserInfo extends BaseActivity {
 	}
 
 	private void initBanLoginCnt() {
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
 		editor.remove("bncnt");
@@ -499,7 +499,7 @@ public class Regist_UserInfo extends BaseActivity {
 	}
 
 	private int increaseBanLoginCnt() {
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		int cnt = pref.getInt("bncnt", 0);
 
 		cnt += 1;
@@ -527,7 +527,7 @@ public class Regist_UserInfo extends BaseActivity {
 	}
 
 	private boolean chkEnableLogin() {
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		long afterTime = pref.getLong("bntm", 0);
 
 		if (afterTime == 0)
@@ -568,7 +568,7 @@ public class Regist_UserInfo extends BaseActivity {
 				if (result.equals("ok")) {
 
 					Intent i = null;
-					SharedPreferences pref = getSharedPreferences("pref", 0);
+					SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("isUsed", "1");
 					editor.putString("lastUseDate", today);

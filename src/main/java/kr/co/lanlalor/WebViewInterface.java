@@ -384,7 +384,7 @@ public class WebViewInterface extends Activity {
 
         if (connManager != null) {
             // M 버전 미만은 해당 API 사용
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -589,7 +589,7 @@ public class WebViewInterface extends Activity {
                 file = futureStudioIconFile;
             }
 
-            byte[] fileAsBytes = Base64.decode(base64fileString.substring(base64fileString.indexOf(",") + 1), 0);
+            byte[] fileAsBytes = Base64.decode(base64fileString.substring(base64fileString.indexOf(",") + 1), Base64.DEFAULT);
             try (OutputStream os = new FileOutputStream(file)) {
                 os.write(fileAsBytes);
             }

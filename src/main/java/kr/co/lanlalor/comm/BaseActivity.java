@@ -103,10 +103,10 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 	    return checkTabletDeviceWithProperties();
 	}
 	private static boolean checkTabletDeviceWithScreenSize(Context activityContext) {
-	 // SCREENLAYOUT_SIZE_LARGE is 3 and SCREENLAYOUT_SIZE_XLARGE is 4, so ">= 3" accepts both
-	 // sizes. The density must also be one of the listed buckets, and activityContext must be an
+	 // SCREENLAYOUT_SIZE_XLARGE is above SCREENLAYOUT_SIZE_LARGE, so the test accepts both sizes.
+	 // The density must also be one of the listed buckets, and activityContext must be an
 	 // Activity because of the cast below.
-	 boolean xlarge = ((activityContext.getResources().getConfiguration().screenLayout &	 Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
+	 boolean xlarge = ((activityContext.getResources().getConfiguration().screenLayout &	 Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 	    if (xlarge) {
 	          DisplayMetrics metrics = new DisplayMetrics();
 
@@ -154,7 +154,7 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 	}
 
 	protected boolean CheckPrefValue(String value) {
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		
 		// A missing key reads as "", so the result is true only for a stored non-empty string.
 		if (pref.getString(value, "").length() > 0 && pref.getString(value, "") != null) {
@@ -169,7 +169,7 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 	 */
 	protected void getUserInfo() {
 
-	     SharedPreferences pref = getSharedPreferences("pref",0);
+	     SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
 	        if(CheckPrefValue("m_empNo")){
 	        	GlobalData.m_empNo = pref.getString("m_empNo", "");
@@ -324,7 +324,7 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					
-					SharedPreferences pref = getSharedPreferences("pref", 0);
+					SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 					// Only "regist_done" clears the stored regi_id and registInfo. Any non-empty
 					// registInfo sets processKillFlag. m_empNo is cleared and the screen finishes
 					// in every case.
@@ -377,7 +377,7 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 	}
 	/** A registered device with a stored lock password, which must pass the lock screen. */
 	public static boolean hasLockPassword(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		return "regist_done".equals(pref.getString("registInfo", "")) && pref.getString("lockpwd", "").length() > 0;
 	}
 	public static boolean isScreenOn(Context context) {
@@ -530,7 +530,7 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 
-					SharedPreferences pref = getSharedPreferences("pref", 0);
+					SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
 					// On OK the screen finishes only when no DVC_TOKEN is stored; otherwise the
 					// dialog just closes.
@@ -646,7 +646,7 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 	 * throws, and the catch shows the network message and closes.
 	 */
 	public void altChg_value(boolean flag) {
-		SharedPreferences.Editor editor = getSharedPreferences("pref", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
 		if (!flag) {
 			ShowMessage("정보를 가져오는데 실패하였습니다." );
 			GlobalData.processKillFlag = true;

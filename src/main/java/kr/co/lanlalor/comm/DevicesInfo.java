@@ -130,7 +130,7 @@ public class DevicesInfo
     public static void _ipAddress(){
  	   try{
     
-		 	String ipAddr = getLocalIpAddress(1);
+		 	String ipAddr = getLocalIpAddress(INET4ADDRESS);
 		 	_phoneNumber =String.format( ipAddr.trim());
 	    	
 	    	final String delim = ".";

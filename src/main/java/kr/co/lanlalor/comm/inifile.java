@@ -19,7 +19,7 @@ public class inifile {
 
 	private static int Max_ini_str = 100;
 	private static String inifile = "meritzone.ini";
-	public static String[] iniStr = new String[100];
+	public static String[] iniStr = new String[Max_ini_str];
 	
 
 	

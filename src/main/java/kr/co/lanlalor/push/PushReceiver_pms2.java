@@ -348,7 +348,7 @@ public class PushReceiver_pms2
 					// either way and runs after 30 seconds.
 					wl.acquire();
 				}
-				mFinishHandler.postDelayed(finishRunnable, 30 * 1000);
+				mFinishHandler.postDelayed(finishRunnable, DEFAULT_SHOWING_TIME);
 			}
 
 			CLog.i("version code :" + android.os.Build.VERSION.SDK_INT);
@@ -425,7 +425,7 @@ public class PushReceiver_pms2
 		}
 
 		// Android OS 8.0 대응
-		if (Build.VERSION.SDK_INT > 25) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 
 			NotiChannelid = createNotiChannel(context, notimanager, NotiChannelid);    // Notification Channel 생성
 
@@ -491,7 +491,7 @@ public class PushReceiver_pms2
 
 
 		// Android O 이상은 노티를 모두 지우고 새 ID로 다시 띄우고, 이전 버전은 고정 ID로 갱신한다
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notimanager.cancelAll();
 			notimanager.notify(notiID, builder.build());
 
@@ -528,7 +528,7 @@ public class PushReceiver_pms2
 		}
 
 		// Android OS 8.0 대응
-		if (Build.VERSION.SDK_INT > 25) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 
 			NotiChannelid = createNotiChannel(context, notimanager, NotiChannelid);    // Notification Channel 생성
 
@@ -593,7 +593,7 @@ public class PushReceiver_pms2
 		int notiID = getNewNotificationId();
 
 		// Android O 이상은 노티를 모두 지우고 새 ID로 다시 띄우고, 이전 버전은 고정 ID로 갱신한다
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notimanager.cancelAll();
 			notimanager.notify(notiID, builder.build());
 
@@ -633,7 +633,7 @@ public class PushReceiver_pms2
 		int flag;
 
 		// FLAG_IMMUTABLE exists from API 23. Older versions get FLAG_UPDATE_CURRENT alone.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 		} else {
 			flag = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -669,8 +669,8 @@ public class PushReceiver_pms2
 		}
 		CLog.i("pushPopupActivity :" + className);
 		Intent inApp = new Intent(context, cls);
-		// SINGLE_TOP | NEW_TASK | MULTIPLE_TASK | CLEAR_TOP | NO_ANIMATION
-		inApp.setFlags(0x20000000 | 0x10000000 | 0x08000000 | 0x04000000 | 0x00010000);
+		inApp.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		inApp.putExtras(msgBundle);
 		context.startActivity(inApp);
 	}
@@ -904,7 +904,7 @@ public class PushReceiver_pms2
 		int notificationId = sNotificationId++;
 
 		// 1은 그룹 요약 알림 ID이므로 건너뜀
-		if (notificationId == 1) {
+		if (notificationId == NOTIFICATION_GROUP_SUMMARY_ID) {
 			notificationId = sNotificationId;
 			sNotificationId++;
 		}
@@ -923,7 +923,7 @@ public class PushReceiver_pms2
 
 		// On API 28 and above, isKeyguardLocked is used; older versions fall back to
 		// inKeyguardRestrictedInputMode. A locked screen always returns false.
-		if (android.os.Build.VERSION.SDK_INT >= 28) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			isLockned = keyguardManager.isKeyguardLocked();
 
 			if (isLockned) {
@@ -946,7 +946,7 @@ public class PushReceiver_pms2
 			String packageName = null;
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-			if (android.os.Build.VERSION.SDK_INT > 20) {
+			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 				// All detected Procsses with Services and such (The processes that the user might care about)
 				List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
 
