@@ -166,7 +166,7 @@ public class FileDownLoad extends BaseActivity {
 
 			String mFileUrl2 = GlobalData.FileDownUrl + "?id=" + enString;
 			// Employees listed in fDownUsers are sent to FileDownUrl2 instead of FileDownUrl. The
-			// loop at 182 also takes them off the DRM path.
+			// loop below also takes them off the DRM path.
 			for(String str : fDownUsers){
 				if(str.equalsIgnoreCase(GlobalData.m_empNo)){
 					mFileUrl2 = GlobalData.FileDownUrl2 + "?id=" + enString;
@@ -181,10 +181,9 @@ public class FileDownLoad extends BaseActivity {
 		}
 
 		//DRM 적용 회사 여부를 체크한다. 다운로드 허용 사용자는 제외한다.
-		boolean isAndroid11 = false;
+		boolean useDrmViewer = false;
 
-		// drmUser ends as 0 or 1. isAndroid11 is set only from the company code and the user list,
-		// and it does not depend on the OS version.
+		// drmUser ends as 0 or 1: set from the company code and the user list alone.
 		int drmUser =0;
 		for(String str : useDrmComps){
 			if(str.equalsIgnoreCase(GlobalData.m_compCd)){
@@ -201,10 +200,10 @@ public class FileDownLoad extends BaseActivity {
 		}
 
 		if(drmUser > 0){
-			isAndroid11 = true;
+			useDrmViewer = true;
 		}
 
-		if(isAndroid11) {
+		if(useDrmViewer) {
 			openDrmDocument(mFileUrl);
 		} else {
 			//버전에 따라 저장권한여부 체크

@@ -123,7 +123,7 @@ public class IntroActivity extends BaseActivity{
 			Toast toast = Toast.makeText(mContext, "[E1]잠시후 다시 시도해 주십시오.", Toast.LENGTH_SHORT);
             toast.show();
             ShowToast("최신버젼 입니다.");
-			getPreferences();
+			afterVersionCheck();
 		}
 	}	
 	
@@ -146,7 +146,7 @@ public class IntroActivity extends BaseActivity{
         		if(CommUtil.compareVersion(appVersion, serverVersion) >= 0) {
         			//일치하는거임
         			ShowToast("최신버젼 입니다.");
-        			getPreferences();
+        			afterVersionCheck();
         		} else {
         			//다름.. 서버에서 최신버젼 주의해주라 말해야함..
         			GoMarket("업데이트 알림", "최신버젼이 아닙니다. 업데이트 버튼을 누르시면 구글플레이 마켓으로 이동합니다.");
@@ -156,7 +156,7 @@ public class IntroActivity extends BaseActivity{
         		Toast toast = Toast.makeText(mContext, "[E2]잠시후 다시 시도해 주십시오.", Toast.LENGTH_SHORT);
                 toast.show();
                 ShowToast("최신버젼 입니다.");
-                getPreferences();
+                afterVersionCheck();
         	}
         }
 		
@@ -169,12 +169,12 @@ public class IntroActivity extends BaseActivity{
             // Getting Post failed, log a message
             Log.w("getFirebaseDatabase", "loadPost:onCancelled", databaseError.toException());
             ShowToast("최신버젼 입니다.");
-            getPreferences();
+            afterVersionCheck();
 
         }
     };
 	
-	private void getPreferences(){
+	private void afterVersionCheck(){
 		goMainTab();
 	}
 
@@ -259,21 +259,21 @@ public class IntroActivity extends BaseActivity{
 	public void  Version_value(Document doc){
 		
 		if (doc!=null){
-			String MBN_TelNo = "";
+			String usingYN = "";
 
 			ArrayList<Element> muView = selectNodesArray(this.doc, "root");
 			try {				
 				for (Iterator<Element> it = muView.iterator(); it.hasNext();) {
 					Element elCont = it.next();
-					MBN_TelNo 		= (elCont.getChild("usingYN").getValue() == null ? "" : elCont.getChild("usingYN").getValue().trim());
+					usingYN 		= (elCont.getChild("usingYN").getValue() == null ? "" : elCont.getChild("usingYN").getValue().trim());
 					String mLatestVersion     = (elCont.getChild("latestVersion").getValue() == null ? "" : elCont.getChild("latestVersion").getValue().trim());
 					String mLatestDay     = (elCont.getChild("latestDay").getValue() == null ? "" : elCont.getChild("latestDay").getValue().trim());
 				}
 				
-				if ("Y".equals(MBN_TelNo)){
+				if ("Y".equals(usingYN)){
 					//최신버젼이다.
 					ShowToast("최신버젼 입니다.");
-					getPreferences();
+					afterVersionCheck();
 				} else{
 					//다름.. 서버에서 최신버젼 주의해주라 말해야함..
 					GoMarket("업데이트 알림", "최신버젼이 아닙니다. 업데이트 버튼을 누르시면 구글플레이 마켓으로 이동합니다.");

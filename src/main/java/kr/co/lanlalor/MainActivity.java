@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
     private int msgCallcnt;
     private boolean isResultByKakao = false; 
     private String deepLinkUrl;
-    private String[] referrerhaha = new String[20];
+    private String[] referrerHistory = new String[20];
     public Boolean fromAndroidBackBtn = false;
     private Boolean imageUpload = false;
 
@@ -188,8 +188,8 @@ public class MainActivity extends AppCompatActivity {
         ProgressBar pb = new ProgressBar(this);
         progressDialog.addContentView(pb, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT));
 
-        for(int i = 0; i < referrerhaha.length; i++){
-            referrerhaha[i] = "";
+        for(int i = 0; i < referrerHistory.length; i++){
+            referrerHistory[i] = "";
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -411,34 +411,34 @@ public class MainActivity extends AppCompatActivity {
                 if (url.startsWith("tel:")){
                 } else if (url.startsWith("sms:")){
                 } else {
-                    if(!url.equals(referrerhaha[0])) {
+                    if(!url.equals(referrerHistory[0])) {
                         if(fromAndroidBackBtn == true) {
-                            if(!url.equals(referrerhaha[1])) {
+                            if(!url.equals(referrerHistory[1])) {
                                 fromAndroidBackBtn = false;
                             }
                             if(fromAndroidBackBtn == true) {
-                                for(int i = 1; i<referrerhaha.length; i++) {
-                                    referrerhaha[i-1]= referrerhaha[i];
+                                for(int i = 1; i<referrerHistory.length; i++) {
+                                    referrerHistory[i-1]= referrerHistory[i];
                                 }
-                                referrerhaha[referrerhaha.length-1] = "";
+                                referrerHistory[referrerHistory.length-1] = "";
                                 fromAndroidBackBtn = false;
                             } else {
-                                for(int i = 1; i<referrerhaha.length; i++) {
-                                    referrerhaha[referrerhaha.length-i]= referrerhaha[(referrerhaha.length-1)-i];
+                                for(int i = 1; i<referrerHistory.length; i++) {
+                                    referrerHistory[referrerHistory.length-i]= referrerHistory[(referrerHistory.length-1)-i];
                                 }
-                                referrerhaha[0] = url;
+                                referrerHistory[0] = url;
                             }
 
                         } else {
-                            for(int i = 1; i<referrerhaha.length; i++) {
-                                referrerhaha[referrerhaha.length-i]= referrerhaha[(referrerhaha.length-1)-i];
+                            for(int i = 1; i<referrerHistory.length; i++) {
+                                referrerHistory[referrerHistory.length-i]= referrerHistory[(referrerHistory.length-1)-i];
                             }
-                            referrerhaha[0] = url;
+                            referrerHistory[0] = url;
                         }
 
-                        Log.i("WebView", "referrerhaha: url length" + referrerhaha.length);
-                        for(int i = 0; i<referrerhaha.length; i++) {
-                            Log.i("WebView", "referrerhaha: url " + i + " " + referrerhaha[i]);
+                        Log.i("WebView", "referrerHistory: url length" + referrerHistory.length);
+                        for(int i = 0; i<referrerHistory.length; i++) {
+                            Log.i("WebView", "referrerHistory: url " + i + " " + referrerHistory[i]);
                         }
                     }
                 }
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity {
             Log.d("childView:", "not null");
             childView = null;
             return;
-        } else if(referrerhaha[0].contains("FNGSAMS0154.do") || referrerhaha[0].contains("FNGSAMS0150.do")){
+        } else if(referrerHistory[0].contains("FNGSAMS0154.do") || referrerHistory[0].contains("FNGSAMS0150.do")){
             AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
             dialog.setTitle("TA 카페");
             dialog.setMessage("TA 카페를 종료하시겠습니까?");
@@ -774,11 +774,11 @@ public class MainActivity extends AppCompatActivity {
         }
         else {
             fromAndroidBackBtn = true;
-            Log.d("lanlalor", "onBackPressed_prePreReferrer보장 URL=== " + referrerhaha[2] );
-            Log.d("lanlalor", "onBackPressed_preReferrer보장 URL=== " + referrerhaha[1] );
-            Log.d("lanlalor", "onBackPressed_referrer보장 URL=== " + referrerhaha[0] );
+            Log.d("lanlalor", "onBackPressed_prePreReferrer보장 URL=== " + referrerHistory[2] );
+            Log.d("lanlalor", "onBackPressed_preReferrer보장 URL=== " + referrerHistory[1] );
+            Log.d("lanlalor", "onBackPressed_referrer보장 URL=== " + referrerHistory[0] );
 
-            MainActivity.sendJavascript("androidBackBtn", referrerhaha[2], referrerhaha[1], referrerhaha[0] );
+            MainActivity.sendJavascript("androidBackBtn", referrerHistory[2], referrerHistory[1], referrerHistory[0] );
         }
     }
 
@@ -1655,7 +1655,7 @@ public class MainActivity extends AppCompatActivity {
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                                             intent.setType("image/*");
-                                            intent.putExtra(Intent.EXTRA_STREAM, getloacalBitmaUri(bitmap));
+                                            intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap));
                                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             }
@@ -1688,7 +1688,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public Uri getloacalBitmaUri (Bitmap bmp) {
+    public Uri getLocalBitmapUri (Bitmap bmp) {
         Uri bmpUri = null;
         try {
             File file = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "shareimage" + System.currentTimeMillis() + ".png");

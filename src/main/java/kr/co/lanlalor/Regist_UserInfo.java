@@ -182,8 +182,8 @@ public class Regist_UserInfo extends BaseActivity {
 		editor.commit();
 	}
 
-	private String formatDate(Date date, String strDate) {
-		SimpleDateFormat fommater = new SimpleDateFormat(strDate);
+	private String formatDate(Date date, String pattern) {
+		SimpleDateFormat fommater = new SimpleDateFormat(pattern);
 		String out_data = "";
 		out_data = fommater.format(date);
 		return out_data;

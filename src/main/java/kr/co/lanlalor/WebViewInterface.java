@@ -267,11 +267,11 @@ public class WebViewInterface extends Activity {
     }
 
     // 결과 API
-    public void sendactionResult(String sackhid) {
+    public void sendactionResult(String actionJson) {
         try {
             Map data = new HashMap();
             data.put("sid", "moveBoard");
-            data.put("param", new JSONObject(sackhid));
+            data.put("param", new JSONObject(actionJson));
 
             sendJavascript("tac_recv_message_from_native", new JSONObject(data).toString());
             Log.e("WebViewInterface", "sendactionResult : " + new JSONObject(data).toString());
@@ -559,10 +559,10 @@ public class WebViewInterface extends Activity {
         String extend = fileName.substring(dot);    // 파일 확장자 (점 포함, 없으면 "")
         fileName = fileName.substring(0, dot);    // 파일 명
 
-        File futureStudioIconFile = new File(path, fullName);
+        File targetFile = new File(path, fullName);
 
         try {
-            if (!isInDirectory(downloadDir, futureStudioIconFile)) {
+            if (!isInDirectory(downloadDir, targetFile)) {
                 throw new IOException("Invalid file name: " + fullName);
             }
 
@@ -570,8 +570,8 @@ public class WebViewInterface extends Activity {
                 downloadDir.mkdirs();
             }
 
-            if (!createNewFile(futureStudioIconFile)) {
-                file = futureStudioIconFile;
+            if (!createNewFile(targetFile)) {
+                file = targetFile;
                 int index = 0;
                 int maxCnt = 9999;
                 while (!createNewFile(file)) {
@@ -586,7 +586,7 @@ public class WebViewInterface extends Activity {
                     break;
                 }
             } else {
-                file = futureStudioIconFile;
+                file = targetFile;
             }
 
             byte[] fileAsBytes = Base64.decode(base64fileString.substring(base64fileString.indexOf(",") + 1), Base64.DEFAULT);
@@ -609,7 +609,7 @@ public class WebViewInterface extends Activity {
             Toast.makeText(mContext, "저장되었습니다.", Toast.LENGTH_SHORT).show();
 
         } catch (IOException e) {
-            Log.w("ExternalStorage", "Error writing " + futureStudioIconFile, e);
+            Log.w("ExternalStorage", "Error writing " + targetFile, e);
             Toast.makeText(mContext, "잠시후 다시 시도해 주시기 바랍니다.", Toast.LENGTH_SHORT).show();
         }
     }

@@ -250,13 +250,13 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
     	}
 	}
 	// device check result: any service type other than "0" closes the app
-	private void RegistDvc_value2(Document json) {
+	private void RegistDvc_value2(Document reply) {
 		try {
 			String SVC_YN="";
 			String Msg="";
 			// When there are several root elements, the last one wins. With none, SVC_YN stays ""
 			// and the check closes the app.
-			for (Element el : selectNodesArray(json, "root")) {
+			for (Element el : selectNodesArray(reply, "root")) {
 
 				// A missing SVC_TYP_CD or Return-Text child throws here. The catch at the bottom
 				// takes it and offers to check again.
@@ -688,13 +688,13 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 		}
 	}
 
-	public void ShowMessage3(String title, String content, String str1) {
+	public void ShowMessage3(String title, String content, String buttonText) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		if(title.length()>0){
 			alertDialog.setTitle(title);	
 		}		
 		alertDialog.setMessage(content);
-		alertDialog.setPositiveButton(str1,
+		alertDialog.setPositiveButton(buttonText,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Ending its own pid stops the whole app process, not just this screen.
@@ -716,13 +716,13 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 		alertDialog.create().show();
 	}
 	//sessionout
-	public void sessionoutMessage(String title, String content, String str1) {
+	public void sessionoutMessage(String title, String content, String buttonText) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		if(title.length()>0){
 			alertDialog.setTitle(title);	
 		}		
 		alertDialog.setMessage(content);
-		alertDialog.setPositiveButton(str1,
+		alertDialog.setPositiveButton(buttonText,
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(BaseActivity.this,
