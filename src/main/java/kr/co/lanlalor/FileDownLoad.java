@@ -359,9 +359,7 @@ public class FileDownLoad extends BaseActivity {
 
 					// A downloaded file that turns out to be a DRM container is not opened
 					// locally. It is handed to the DRM viewer with the wrapped download URL.
-					boolean IdRdmDoc = isDrmDoc(filedir);
-
-					if(IdRdmDoc) {
+					if(isDrmDoc(filedir)) {
 						openDrmDocument(mFileUrl);
 					} else {
 						if(Version.SR0003()) {
@@ -531,7 +529,7 @@ public class FileDownLoad extends BaseActivity {
 			} catch (Exception e) {
 				File folder = new File("/mnt/sdcard//MeritzOne");
 				if(!folder.exists()){
-					Boolean.valueOf(folder.mkdir());
+					folder.mkdir();
 				}
 				folderPath = "/mnt/sdcard//MeritzOne";
 			}

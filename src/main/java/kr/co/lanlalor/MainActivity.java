@@ -284,9 +284,7 @@ public class MainActivity extends AppCompatActivity {
                     } catch (Exception e) {}
                     String savePhotoPath = url.substring(url.indexOf("?") + 1);
 
-                    String downLoadFileName = url.substring(url.indexOf("&fileName=") + "&fileName=".length());
-
-                    String Filename = downLoadFileName;
+                    String Filename = url.substring(url.indexOf("&fileName=") + "&fileName=".length());
 
                     if (!isInsideDownloadsDir(Filename)) {
                         Toast.makeText(getApplicationContext(), "오류가 발생하였습니다.", Toast.LENGTH_SHORT).show();
@@ -997,9 +995,7 @@ public class MainActivity extends AppCompatActivity {
 
                         String savePhotoPath = url.substring(url.indexOf("?") + 1);
 
-                        String downLoadFileName = url.substring(url.indexOf("&fileName=") + "&fileName=".length());
-
-                        String Filename = downLoadFileName;
+                        String Filename = url.substring(url.indexOf("&fileName=") + "&fileName=".length());
 
                         if (!isInsideDownloadsDir(Filename)) {
                             Toast.makeText(getApplicationContext(), "오류가 발생하였습니다.", Toast.LENGTH_SHORT).show();
@@ -1301,8 +1297,7 @@ public class MainActivity extends AppCompatActivity {
         else if (requestCode == 111) {
             GlobalData.setupPoping = false;
             if (resultCode == RESULT_OK) {
-                Intent intent2 = intent;
-                String check = intent2.getStringExtra("pwdValidation").toString();
+                String check = intent.getStringExtra("pwdValidation").toString();
                 if (check.trim().equals("ok")){
                     GlobalData.setupPoping = true;
 
@@ -1346,9 +1341,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private File createImageFile() throws IOException {
-        File imageFile = null;
-
-
         String imageFileName = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
 
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -1361,9 +1353,7 @@ public class MainActivity extends AppCompatActivity {
         if (!storageDir.exists())
             storageDir.mkdirs();
 
-        imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     public void realtimefinish(){

@@ -595,8 +595,7 @@ public class SetLockScreen extends BaseActivity{
 		
 		// 평문 4자리 암호는 SHA256으로 변환하여 다시 저장
 		if(preferenceFlag_lockscreen.length() == 4){
-			String tmpPW = preferenceFlag_lockscreen;
-			String SHA256Pwd = Util.encrytSHA256(tmpPW);
+			String SHA256Pwd = Util.encrytSHA256(preferenceFlag_lockscreen);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("lockpwd", SHA256Pwd);
 			editor.commit();

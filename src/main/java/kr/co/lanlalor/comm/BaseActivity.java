@@ -656,7 +656,7 @@ public class BaseActivity extends FragmentActivity implements Animation.Animatio
 		try {
 			if(null != rtn){
 				
-					String data = (String)rtn.get("xmlparsing");		
+					String data = rtn.get("xmlparsing");		
 					if(data.equals("ok"))  {
 						if(GlobalData.SessionOut){
 							SessionOutMessage();
